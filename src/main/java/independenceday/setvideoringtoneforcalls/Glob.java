@@ -12,5 +12,7 @@ public class Glob {
     public static String acc_link = "https://play.google.com/store/apps/developer?id=Example+Developer";
     public static String app_link = "https://play.google.com/store/apps/details?id=independenceday.setvideoringtoneforcalls";
     public static String Edit_Folder_name = "Video Ringtone Maker";
+    /** Base address of the catalog server that CallAPI asks for the more-apps lists. */
+    public static String api_link = "http://appcatalog.example/api/";
 
 }
