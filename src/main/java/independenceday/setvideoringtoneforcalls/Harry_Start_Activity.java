@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat;
 import com.pesonal.adsdk.AppManage;
 
 import independenceday.setvideoringtoneforcalls.Splash_activity.Second_Start_Activity;
+import independenceday.setvideoringtoneforcalls.vidringtone.callservice.Always_On;
 import independenceday.setvideoringtoneforcalls.vidringtone.db.DataBaseHelper;
 import independenceday.setvideoringtoneforcalls.vidringtone.incomingcall.Harry_MainActivity;
 import independenceday.setvideoringtoneforcalls.vidringtone.incomingcall.Harry_Music_List;
@@ -49,6 +50,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
     public static Uri selectedVideoUri;
     AudioManager audioManager;
     ImageView change_video;
+    ImageView contact_video;
     String contactID;
     String contactnum;
     Typeface font;
@@ -92,6 +94,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
             }
         }
         attached = true;
+        startService(new Intent(this, Always_On.class));
         this.mydb = new DataBaseHelper(this);
         // The database must be created before it is opened. A failure here, or anywhere in the
         // setup inside the inner try, is turned into an Error that ends the app.
@@ -109,6 +112,11 @@ public class Harry_Start_Activity extends AppCompatActivity {
                 this.change_video.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         Harry_Start_Activity.this.callvideo();
+                    }
+                });
+                this.contact_video.setOnClickListener(new View.OnClickListener() {
+                    public void onClick(View view) {
+                        Harry_Start_Activity.this.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), Harry_Start_Activity.this.PICK_CONTACT);
                     }
                 });
                 this.preview.setOnClickListener(new View.OnClickListener() {
@@ -219,6 +227,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
         this.preview = (ImageView) findViewById(R.id.preview);
         this.music = (ImageView) findViewById(R.id.music);
         this.change_video = (ImageView) findViewById(R.id.change_video);
+        this.contact_video = (ImageView) findViewById(R.id.contact_video);
         this.theme = (ImageView) findViewById(R.id.theme);
     }
 

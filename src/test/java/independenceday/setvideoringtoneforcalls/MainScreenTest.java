@@ -1,0 +1,128 @@
+package independenceday.setvideoringtoneforcalls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.widget.VideoView;
+
+import independenceday.setvideoringtoneforcalls.Splash_activity.Second_Start_Activity;
+import independenceday.setvideoringtoneforcalls.vidringtone.callservice.Always_On;
+import independenceday.setvideoringtoneforcalls.vidringtone.db.DataBaseHelper;
+import independenceday.setvideoringtoneforcalls.vidringtone.incomingcall.Harry_Preview;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    static final Uri PARTY = Uri.parse("content://media/external/video/media/7");
+    static final Uri BEACH = Uri.parse("content://media/external/video/media/8");
+    PhoneProvider contacts;
+    Harry_Start_Activity main;
+
+    @Before
+    public void openMainScreen() {
+        PhoneProvider.register("media").put(PARTY, "_data", "/sdcard/Movies/party.mp4").put(BEACH, "_data", "/sdcard/Movies/beach.mp4");
+        contacts = PhoneProvider.register(ContactsContract.AUTHORITY);
+        main = Robolectric.buildActivity(Harry_Start_Activity.class).setup().get();
+    }
+
+    SharedPreferences prefs() {
+        return main.getSharedPreferences("VideoRingTone", 0);
+    }
+
+    /** Taps the view and answers the activity that the tap started for a result. */
+    void pick(Activity activity, View view, Uri answer) {
+        view.performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(answer));
+    }
+
+    void pickContact(String number, Uri video) {
+        contacts.put(Uri.parse("content://com.android.contacts/contacts/1"), "_id", "1");
+        contacts.put(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "data1", number);
+        pick(main, main.findViewById(R.id.contact_video), Uri.parse("content://com.android.contacts/contacts/1"));
+        if (video != null) {
+            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(video));
+        }
+    }
+
+    @Test
+    public void opensWithItsPermissionsAndAlwaysOnAndBackReturnsHome() {
+        assertEquals(Always_On.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+        assertEquals(100, shadowOf(main).getLastRequestedPermission().requestCode);
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+        assertEquals(Second_Start_Activity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void galleryAndCameraChoicesSaveTheVideo() {
+        main.findViewById(R.id.change_video).performClick();
+        pick(main, ShadowDialog.getLatestDialog().findViewById(R.id.gall), PARTY);
+        assertEquals("/sdcard/Movies/party.mp4", prefs().getString("video_url", ""));
+        pick(main, ShadowDialog.getLatestDialog().findViewById(R.id.cam), BEACH);
+        assertEquals(BEACH.toString(), prefs().getString("video_url", ""));
+    }
+
+    @Test
+    public void aContactAndAVideoInsertARowAndTheSameContactAgainUpdatesIt() {
+        pickContact("+91 98765-43210", PARTY);
+        pickContact("+91 98765-43210", BEACH);
+        Cursor rows = new DataBaseHelper(main).getSetScreen();
+        assertEquals(1, rows.getCount());
+        rows.moveToFirst();
+        assertEquals("9876543210", rows.getString(1));
+        assertEquals("/sdcard/Movies/beach.mp4", rows.getString(3));
+    }
+
+    @Test
+    public void aNumberUnderTenDigitsToasts() {
+        pickContact("98765 432", null);
+        assertEquals("Invalid Number", ShadowToast.getTextOfLatestToast());
+        assertFalse(Intent.ACTION_PICK.equals(shadowOf(main).getNextStartedActivityForResult().intent.getAction()));
+    }
+
+    @Test
+    public void previewPlaysTheSavedVideoInTheChosenTheme() {
+        prefs().edit().putString("video_url", "/sdcard/Movies/party.mp4").commit();
+        main.findViewById(R.id.theme).performClick();
+        SetThemeActivity themes = Robolectric.buildActivity(SetThemeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        themes.findViewById(R.id.theme2).performClick();
+        assertEquals(2, prefs().getInt("pos", 0));
+        assertTrue(themes.findViewById(R.id.theme2).isSelected());
+        assertFalse(themes.findViewById(R.id.theme0).isSelected());
+
+        main.findViewById(R.id.preview).performClick();
+        Harry_Preview preview = Robolectric.buildActivity(Harry_Preview.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("/sdcard/Movies/party.mp4", shadowOf((VideoView) preview.findViewById(R.id.video)).getVideoURIString());
+        assertEquals(R.drawable.theme2, shadowOf(preview.findViewById(R.id.caller).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void getCroppedBitmapLeavesTheCornersClear() {
+        Bitmap square = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        square.eraseColor(Color.RED);
+        Bitmap round = Harry_Preview.getCroppedBitmap(square);
+        assertEquals(0, Color.alpha(round.getPixel(0, 0)));
+        assertEquals(0, Color.alpha(round.getPixel(39, 39)));
+        assertEquals(Color.RED, round.getPixel(20, 20));
+    }
+}
