@@ -110,17 +110,7 @@ public class Harry_External_List extends Fragment {
                 // The static selection is set before notifyDataSetChanged below, so the tapped row
                 // redraws as selected even if playback fails.
                 Harry_SongAdapter.pos =i;
-                try {
-                    // reset comes first because setDataSource is only accepted in the idle state,
-                    // and the shared player may still hold the previous file.
-                    Harry_Music_List.player.reset();
-                    Harry_Music_List.player.setDataSource(getActivity(), Uri.parse(songs.get(i).getPath()));
-                    Harry_Music_List.player.prepare();
-                    Harry_Music_List.player.start();
-                }
-                catch (Exception e){
-                    e.toString();
-                }
+                play(songs.get(i).getPath());
                 adapter.notifyDataSetChanged();
             }
         });
@@ -134,6 +124,21 @@ public class Harry_External_List extends Fragment {
             }
         });
         return rootView;
+    }
+
+    /** Previews a tone through the shared player; a tone that can't play is passed over. */
+    void play(String path) {
+        try {
+            // reset comes first because setDataSource is only accepted in the idle state,
+            // and the shared player may still hold the previous file.
+            Harry_Music_List.player.reset();
+            Harry_Music_List.player.setDataSource(getActivity(), Uri.parse(path));
+            Harry_Music_List.player.prepare();
+            Harry_Music_List.player.start();
+        }
+        catch (Exception e){
+            e.toString();
+        }
     }
 
     public void dialog(final String path) {

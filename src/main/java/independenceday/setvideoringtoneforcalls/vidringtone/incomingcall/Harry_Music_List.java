@@ -122,9 +122,11 @@ public class Harry_Music_List extends AppCompatActivity {
         AppManage.getInstance(this).show_INTERSTIAL(this, new AppManage.MyCallback() {
             @Override
             public void callbackCall() {
-                // Reset stops a running preview once the interstitial step finishes.
+                // Reset stops a running preview once the interstitial step finishes, then the
+                // screen is left.
                 if(player != null){
                     player.reset(); }
+                finish();
 
             }
         }, AppManage.FACEBOOK);

@@ -1,0 +1,92 @@
+package independenceday.setvideoringtoneforcalls.vidringtone.incomingcall;
+
+import android.database.Cursor;
+import android.graphics.Typeface;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import independenceday.setvideoringtoneforcalls.R;
+import independenceday.setvideoringtoneforcalls.vidringtone.adapter.Harry_SystemAdapter;
+import independenceday.setvideoringtoneforcalls.vidringtone.db.Songs;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Tab page that lists the phone's own ringtones. As on the external tab, a tap previews one
+ * through the shared player and a long press offers, in the same dialog, to make it the default
+ * ringtone.
+ */
+public class Harry_System_List extends Harry_External_List {
+    ArrayList<Songs> ringtones = new ArrayList<>();
+    Harry_SystemAdapter systemAdapter;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.harry_list_fragment, container, false);
+        Harry_SystemAdapter.pos = -1;
+        list = (ListView) rootView.findViewById(R.id.list);
+        search = (EditText) rootView.findViewById(R.id.search);
+        font = Typeface.createFromAsset(getActivity().getAssets(), "montserrat.regular.ttf");
+        search.setTypeface(font);
+
+        ringtones.clear();
+        RingtoneManager manager = new RingtoneManager(getActivity());
+        manager.setType(RingtoneManager.TYPE_RINGTONE);
+        Cursor cursor = manager.getCursor();
+        while (cursor.moveToNext()) {
+            ringtones.add(new Songs(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX), manager.getRingtoneUri(cursor.getPosition()).toString()));
+        }
+        systemAdapter = new Harry_SystemAdapter(getActivity(), ringtones);
+        list.setAdapter(systemAdapter);
+
+        search.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                systemAdapter.filter(search.getText().toString().toLowerCase(Locale.getDefault()));
+            }
+        });
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Harry_SystemAdapter.pos = i;
+                play(ringtones.get(i).getPath());
+                systemAdapter.notifyDataSetChanged();
+            }
+        });
+        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                Harry_Music_List.player.reset();
+                dialog(ringtones.get(position).getPath());
+                return true;
+            }
+        });
+        return rootView;
+    }
+
+    /** A system ringtone is in the media store already, so its Uri becomes the default as it is. */
+    @Override
+    public void set_Ringtone(String path) {
+        RingtoneManager.setActualDefaultRingtoneUri(getActivity(), RingtoneManager.TYPE_RINGTONE, Uri.parse(path));
+        Toast.makeText(getActivity(), getActivity().getString(R.string.ring_changed), Toast.LENGTH_SHORT).show();
+    }
+}
