@@ -18,6 +18,7 @@ import independenceday.setvideoringtoneforcalls.vidringtone.incomingcall.Harry_U
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -74,6 +75,18 @@ public class NotificationReceiver extends BroadcastReceiver {
                     // turns into an Error.
                     if (phone_state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                         ring = true;
+                        calling_number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+                        getdata();
+                        // A call from a number on the block list is ended; any other blinks the
+                        // flash while "bf" is on and the camera opened.
+                        bf_b = sharedpreferences.getBoolean("bf", true);
+                        if (calling_number != null && Arrays.asList(contactnums).contains(Harry_Utils.cleanNumber(calling_number))) {
+                            block_number = true;
+                            CallEnd(context);
+                        } else if (bf_b && camera != null) {
+                            blinking = true;
+                            Blink_Falsh();
+                        }
                     } else if (phone_state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                         // Answering stops blinking and releases the camera for the rest of the
                         // call.
