@@ -61,12 +61,14 @@ public class IncomingBroadcastReceiver extends BroadcastReceiver {
                 if (cs_b) {
                     if(intent.getStringExtra(TelephonyManager.EXTRA_STATE)!=null) {
                         if (intent.getStringExtra(TelephonyManager.EXTRA_STATE).equals(TelephonyManager.EXTRA_STATE_RINGING)) {
+                            getdata();
+                            calling_number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                             // Posts to the current thread's looper, so onReceive returns before
                             // the service is started 100 ms later.
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    context.startService(new Intent(context, Display_Service.class));
+                                    context.startService(new Intent(context, Display_Service.class).putExtra(Display_Service.EXTRA_NUMBER, calling_number));
                                 }
                             }, 100);
                         }
