@@ -21,12 +21,11 @@ import java.util.Map;
 
 /**
  * The phone's contacts or media provider, as a test needs it: rows by exact Uri (selections are
- * not read), and the inserts and deletes it was asked for.
+ * not read), and the inserts it was asked for.
  */
 public class PhoneProvider extends ContentProvider {
     final Map<String, List<Map<String, Object>>> rows = new HashMap<>();
     public final List<ContentValues> inserted = new ArrayList<>();
-    public final List<String> deleted = new ArrayList<>();
 
     public static PhoneProvider register(String authority) {
         return Robolectric.setupContentProvider(PhoneProvider.class, authority);
@@ -72,7 +71,6 @@ public class PhoneProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        deleted.add(selectionArgs == null ? uri.toString() : selectionArgs[0]);
         return 0;
     }
 

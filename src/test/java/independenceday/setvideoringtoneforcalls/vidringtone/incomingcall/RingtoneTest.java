@@ -10,6 +10,7 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,6 +76,10 @@ public class RingtoneTest {
         return titles;
     }
 
+    void search(ListView list, String text) {
+        ((EditText) ((View) list.getParent()).findViewById(R.id.search)).setText(text);
+    }
+
     void longPressAndAnswer(ListView list, int position, int answer) {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
         ShadowDialog.getLatestDialog().findViewById(answer).performClick();
@@ -105,7 +110,7 @@ public class RingtoneTest {
         assertEquals(chime, defaultRingtone());
         assertEquals("Ringtone changed", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) ((android.view.View) system.getParent()).findViewById(R.id.search)).setText("CHI");
+        search(system, "CHI");
         assertEquals(Arrays.asList("Chime"), titles(system));
     }
 
@@ -114,6 +119,9 @@ public class RingtoneTest {
         ListView external = list(Harry_External_List.class);
         Wait.until(() -> external.getAdapter() != null);
         assertEquals(Arrays.asList("A.m4a", "b.mp3", "c.wav"), titles(external));
+        search(external, "M4A");
+        assertEquals(Arrays.asList("A.m4a"), titles(external));
+        search(external, "");
         longPressAndAnswer(external, 1, R.id.yes);
         String path = new File(Environment.getExternalStorageDirectory(), "b.mp3").getAbsolutePath();
         assertEquals(path, media.inserted.get(0).getAsString("_data"));
