@@ -19,16 +19,14 @@ import independenceday.setvideoringtoneforcalls.R;
 import independenceday.setvideoringtoneforcalls.vidringtone.adapter.Harry_SystemAdapter;
 import independenceday.setvideoringtoneforcalls.vidringtone.db.Songs;
 
-import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Tab page that lists the phone's own ringtones. As on the external tab, a tap previews one
- * through the shared player and a long press offers, in the same dialog, to make it the default
- * ringtone.
+ * Tab page that lists the phone's own ringtones, in the inherited songs list. As on the external
+ * tab, a tap previews one through the shared player and a long press offers, in the same dialog,
+ * to make it the default ringtone.
  */
 public class Harry_System_List extends Harry_External_List {
-    ArrayList<Songs> ringtones = new ArrayList<>();
     Harry_SystemAdapter systemAdapter;
 
     @Override
@@ -40,14 +38,14 @@ public class Harry_System_List extends Harry_External_List {
         font = Typeface.createFromAsset(getActivity().getAssets(), "montserrat.regular.ttf");
         search.setTypeface(font);
 
-        ringtones.clear();
+        songs.clear();
         RingtoneManager manager = new RingtoneManager(getActivity());
         manager.setType(RingtoneManager.TYPE_RINGTONE);
         Cursor cursor = manager.getCursor();
         while (cursor.moveToNext()) {
-            ringtones.add(new Songs(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX), manager.getRingtoneUri(cursor.getPosition()).toString()));
+            songs.add(new Songs(cursor.getString(RingtoneManager.TITLE_COLUMN_INDEX), manager.getRingtoneUri(cursor.getPosition()).toString()));
         }
-        systemAdapter = new Harry_SystemAdapter(getActivity(), ringtones);
+        systemAdapter = new Harry_SystemAdapter(getActivity(), songs);
         list.setAdapter(systemAdapter);
 
         search.addTextChangedListener(new TextWatcher() {
@@ -68,7 +66,7 @@ public class Harry_System_List extends Harry_External_List {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 Harry_SystemAdapter.pos = i;
-                play(ringtones.get(i).getPath());
+                play(songs.get(i).getPath());
                 systemAdapter.notifyDataSetChanged();
             }
         });
@@ -76,7 +74,7 @@ public class Harry_System_List extends Harry_External_List {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 Harry_Music_List.player.reset();
-                dialog(ringtones.get(position).getPath());
+                dialog(songs.get(position).getPath());
                 return true;
             }
         });
