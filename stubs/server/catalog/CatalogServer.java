@@ -17,9 +17,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Stand-in for the maker's catalog server, which can't be had: a small HTTP server on 127.0.0.1
  * that answers GET splash_43/<appID> (the home strip, with ac_link and privacy_link) and
  * exit_43/<appID> (the exit grid) in the shape that the app's showMoreApps() reads, built from
- * apps.tsv beside this file. Anything else gets 404.
+ * apps.tsv beside this file, and media/images/<file> (an app's icon) from the images folder beside
+ * it. Anything else gets 404.
  * Run: java stubs/server/catalog/CatalogServer.java [port] [data file]; then point Glob.api_link at
- * http://127.0.0.1:<port>/.
+ * http://127.0.0.1:<port>/ and Glob.image_link at http://127.0.0.1:<port>/media/images/.
  */
 public class CatalogServer {
     private final HttpServer server;
@@ -46,14 +47,24 @@ public class CatalogServer {
         String[] path = exchange.getRequestURI().getPath().split("/");
         int code = 404;
         String body = "{\"error\":\"not found\"}";
-        if (exchange.getRequestMethod().equals("GET") && path.length == 3 && path[2].matches("\\d+")
+        String type = "application/json";
+        byte[] bytes = null;
+        boolean get = exchange.getRequestMethod().equals("GET");
+        if (get && path.length == 3 && path[2].matches("\\d+")
                 && (path[1].equals("splash_43") || path[1].equals("exit_43"))) {
             code = 200;
             body = list(path[1].equals("splash_43"));
             answered.incrementAndGet();
+        } else if (get && path.length == 4 && path[1].equals("media") && path[2].equals("images")
+                && path[3].matches("[\\w-]+\\.png") && Files.isRegularFile(data.resolveSibling("images").resolve(path[3]))) {
+            code = 200;
+            type = "image/png";
+            bytes = Files.readAllBytes(data.resolveSibling("images").resolve(path[3]));
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        if (bytes == null) {
+            bytes = body.getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

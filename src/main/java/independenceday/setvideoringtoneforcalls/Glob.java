@@ -14,5 +14,7 @@ public class Glob {
     public static String Edit_Folder_name = "Video Ringtone Maker";
     /** Base address of the catalog server that CallAPI asks for the more-apps lists. */
     public static String api_link = "http://appcatalog.example/api/";
+    /** Base address of the catalog server's app icons, which the lists name by file. */
+    public static String image_link = "http://appcatalog.example/media/images/";
 
 }

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import catalog.CatalogServer;
 
+import independenceday.setvideoringtoneforcalls.Splash_activity.HomeTest;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,7 @@ public class StartApp {
     public void start() throws Exception {
         CatalogServer server = new CatalogServer(0, Paths.get("stubs/server/catalog/apps.tsv"));
         Glob.api_link = "http://127.0.0.1:" + server.port() + "/";
+        Glob.image_link = Glob.api_link + "media/images/";
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -43,6 +46,7 @@ public class StartApp {
         RecyclerView apps = activity.findViewById(R.id.grid_More_Apps);
         if (apps != null) {
             Wait.until(() -> apps.getChildCount() > 0);
+            HomeTest.iconsLoaded(apps);
         }
         View screen = activity.getWindow().getDecorView();
         Bitmap png = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -204,7 +204,7 @@ public class BackActivity extends AppCompatActivity {
                         System.out.println("photo_icon -" + photo_icon);
                         // The server sends icon file names, which are joined to a fixed image base
                         // path.
-                        listIcon.add("http://appcatalog.example/media/images/" + photo_icon);
+                        listIcon.add(Glob.image_link + photo_icon);
                         listName.add(photo_name);
                         listUrl.add(photo_link);
                     }

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,6 +38,7 @@ public class HomeTest {
     public void startCatalog() throws Exception {
         server = new CatalogServer(0, Paths.get("stubs/server/catalog/apps.tsv"));
         Glob.api_link = "http://127.0.0.1:" + server.port() + "/";
+        Glob.image_link = Glob.api_link + "media/images/";
     }
 
     @After
@@ -49,6 +52,20 @@ public class HomeTest {
         return list;
     }
 
+    /** Waits until each row of the list shows its app's icon in place of the launcher placeholder. */
+    public static void iconsLoaded(RecyclerView list) throws InterruptedException {
+        Drawable.ConstantState placeholder = list.getContext().getDrawable(R.mipmap.ic_launcher).getConstantState();
+        Wait.until(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                Drawable icon = ((ImageView) list.getChildAt(i).findViewById(R.id.img_thumbnail)).getDrawable();
+                if (icon == null || icon.getConstantState() == placeholder) {
+                    return false;
+                }
+            }
+            return true;
+        });
+    }
+
     static Intent next(android.app.Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -57,6 +74,7 @@ public class HomeTest {
     public void homeStripFillsFromTheServerAndStartOpensTheMainScreen() throws Exception {
         Second_Start_Activity home = Robolectric.buildActivity(Second_Start_Activity.class).setup().get();
         assertEquals(3, filledList(home).getAdapter().getItemCount());
+        iconsLoaded(filledList(home));
         assertEquals("https://play.google.com/store/apps/developer?id=Catalog+Stand-in", Glob.acc_link);
         assertEquals("https://privacy-policy.example/catalog", Glob.privacy_link);
 
