@@ -46,23 +46,21 @@ public class CatalogServer {
     private void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().split("/");
         int code = 404;
-        String body = "{\"error\":\"not found\"}";
         String type = "application/json";
-        byte[] bytes = null;
+        byte[] bytes = "{\"error\":\"not found\"}".getBytes(StandardCharsets.UTF_8);
         boolean get = exchange.getRequestMethod().equals("GET");
         if (get && path.length == 3 && path[2].matches("\\d+")
                 && (path[1].equals("splash_43") || path[1].equals("exit_43"))) {
             code = 200;
-            body = list(path[1].equals("splash_43"));
+            bytes = list(path[1].equals("splash_43")).getBytes(StandardCharsets.UTF_8);
             answered.incrementAndGet();
-        } else if (get && path.length == 4 && path[1].equals("media") && path[2].equals("images")
-                && path[3].matches("[\\w-]+\\.png") && Files.isRegularFile(data.resolveSibling("images").resolve(path[3]))) {
-            code = 200;
-            type = "image/png";
-            bytes = Files.readAllBytes(data.resolveSibling("images").resolve(path[3]));
-        }
-        if (bytes == null) {
-            bytes = body.getBytes(StandardCharsets.UTF_8);
+        } else if (get && path.length == 4 && path[1].equals("media") && path[2].equals("images") && path[3].matches("[\\w-]+\\.png")) {
+            Path icon = data.resolveSibling("images").resolve(path[3]);
+            if (Files.isRegularFile(icon)) {
+                code = 200;
+                type = "image/png";
+                bytes = Files.readAllBytes(icon);
+            }
         }
         exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, bytes.length);
