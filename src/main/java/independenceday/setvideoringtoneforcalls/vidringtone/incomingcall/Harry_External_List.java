@@ -83,6 +83,13 @@ public class Harry_External_List extends Fragment {
         // The field outlives the view, so it is emptied before a new scan to avoid duplicate
         // entries.
         songs.clear();
+        listen();
+        new SongFinder().execute();
+        return rootView;
+    }
+
+    /** Search, tap and long press on the list, through this tab's filter() and select(). */
+    void listen() {
         search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -98,20 +105,17 @@ public class Harry_External_List extends Fragment {
             public void afterTextChanged(Editable editable) {
                 // The filter reruns on every edit with the whole current text.
                 String text = search.getText().toString().toLowerCase(Locale.getDefault());
-                adapter.filter(text);
+                filter(text);
             }
         });
-
-        new SongFinder().execute();
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The static selection is set before notifyDataSetChanged below, so the tapped row
-                // redraws as selected even if playback fails.
-                Harry_SongAdapter.pos =i;
+                // The static selection is set and redrawn before playback, so the tapped row shows
+                // as selected even if playback fails.
+                select(i);
                 play(songs.get(i).getPath());
-                adapter.notifyDataSetChanged();
             }
         });
         list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
@@ -123,7 +127,17 @@ public class Harry_External_List extends Fragment {
                 return true;
             }
         });
-        return rootView;
+    }
+
+    /** Filters this tab's adapter with the search text. */
+    void filter(String text) {
+        adapter.filter(text);
+    }
+
+    /** Highlights row i of this tab's adapter. */
+    void select(int i) {
+        Harry_SongAdapter.pos = i;
+        adapter.notifyDataSetChanged();
     }
 
     /** Previews a tone through the shared player; a tone that can't play is passed over. */

@@ -5,12 +5,9 @@ import android.graphics.Typeface;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -19,12 +16,10 @@ import independenceday.setvideoringtoneforcalls.R;
 import independenceday.setvideoringtoneforcalls.vidringtone.adapter.Harry_SystemAdapter;
 import independenceday.setvideoringtoneforcalls.vidringtone.db.Songs;
 
-import java.util.Locale;
-
 /**
  * Tab page that lists the phone's own ringtones, in the inherited songs list. As on the external
- * tab, a tap previews one through the shared player and a long press offers, in the same dialog,
- * to make it the default ringtone.
+ * tab, through its own adapter, search filters the list, a tap previews one through the shared
+ * player and a long press offers, in the same dialog, to make it the default ringtone.
  */
 public class Harry_System_List extends Harry_External_List {
     Harry_SystemAdapter systemAdapter;
@@ -48,37 +43,19 @@ public class Harry_System_List extends Harry_External_List {
         systemAdapter = new Harry_SystemAdapter(getActivity(), songs);
         list.setAdapter(systemAdapter);
 
-        search.addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-            }
-
-            @Override
-            public void afterTextChanged(Editable editable) {
-                systemAdapter.filter(search.getText().toString().toLowerCase(Locale.getDefault()));
-            }
-        });
-        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                Harry_SystemAdapter.pos = i;
-                play(songs.get(i).getPath());
-                systemAdapter.notifyDataSetChanged();
-            }
-        });
-        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
-            @Override
-            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                Harry_Music_List.player.reset();
-                dialog(songs.get(position).getPath());
-                return true;
-            }
-        });
+        listen();
         return rootView;
+    }
+
+    @Override
+    void filter(String text) {
+        systemAdapter.filter(text);
+    }
+
+    @Override
+    void select(int i) {
+        Harry_SystemAdapter.pos = i;
+        systemAdapter.notifyDataSetChanged();
     }
 
     /** A system ringtone is in the media store already, so its Uri becomes the default as it is. */
