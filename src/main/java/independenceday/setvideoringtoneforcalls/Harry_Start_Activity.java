@@ -173,8 +173,6 @@ public class Harry_Start_Activity extends AppCompatActivity {
             }
             // Failures of the notification-listener check are ignored
             try {
-                // Settings.Secure.getString returns null when no listener has ever been enabled.
-                // In that case contains throws, and the catch below ignores it.
                 getPermission();
             } catch (Exception e2) {
                 e2.toString();
@@ -207,7 +205,10 @@ public class Harry_Start_Activity extends AppCompatActivity {
                 }
                 File mediaStorageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Harry_Start_Activity.this.getResources().getString(R.string.app_name) + "/vid_" + Harry_Start_Activity.setDateFormat(System.currentTimeMillis()) + ".mp4");
                 Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
-                intent.putExtra("output", Uri.fromFile(mediaStorageDir));
+                // Kept for a camera app that saves there and hands back no data.
+                selectedVideoUri = Uri.fromFile(mediaStorageDir);
+                intent.putExtra("output", selectedVideoUri);
+                dialog.dismiss();
                 Harry_Start_Activity.this.startActivityForResult(intent, Harry_Start_Activity.this.VIDEO_CAPTURE);
             }
         });
@@ -215,6 +216,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
             public void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("video/*");
+                dialog.dismiss();
                 Harry_Start_Activity.this.startActivityForResult(intent, Harry_Start_Activity.this.SELECT_VIDEO);
             }
         });
@@ -242,8 +244,9 @@ public class Harry_Start_Activity extends AppCompatActivity {
 
     void getPermission() {
         // This is a substring test of the package name against the colon-separated list of enabled
-        // listener components.
-        if (!Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners").contains(getPackageName())) {
+        // listener components, which is null until some listener has been enabled.
+        String listeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+        if (listeners == null || !listeners.contains(getPackageName())) {
             Toast.makeText(getApplicationContext(), getString(R.string.receive_msg), 0).show();
             Intent viewIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
             viewIntent.setFlags(268435456);
@@ -261,7 +264,9 @@ public class Harry_Start_Activity extends AppCompatActivity {
         }
         int column_index = cursor.getColumnIndexOrThrow("_data");
         cursor.moveToFirst();
-        return cursor.getString(column_index);
+        String path = cursor.getString(column_index);
+        cursor.close();
+        return path;
     }
 
     /**
@@ -295,19 +300,21 @@ public class Harry_Start_Activity extends AppCompatActivity {
                     editor.putString("video_url", Harry_Utils.video_url);
                     editor.commit();
                     // Starts this screen again as a new task so that onCreate reads the saved
-                    // video_url afresh.
+                    // video_url afresh, in place of this one.
                     Intent intent = new Intent(getApplicationContext(), Harry_Start_Activity.class);
                     intent.setFlags(268435456);
                     startActivity(intent);
+                    finish();
                     Toast.makeText(this, "Successfully Added", 0).show();
                 }
                 if (requestCode == this.VIDEO_CAPTURE) {
-                    Harry_Utils.video_url = data.getData().toString();
+                    Harry_Utils.video_url = (data != null && data.getData() != null ? data.getData() : selectedVideoUri).toString();
                     editor.putString("video_url", Harry_Utils.video_url);
                     editor.commit();
                     Intent intent = new Intent(getApplicationContext(), Harry_Start_Activity.class);
                     intent.setFlags(268435456);
                     startActivity(intent);
+                    finish();
                     Toast.makeText(this, "Successfully Added", 0).show();
                 }
             }

@@ -63,6 +63,16 @@ public class MainScreenTest {
         }
     }
 
+    /** Chooses in the change-video dialog and answers; the screen reopens with the saved video. */
+    Intent changeVideo(int choice, Intent answer) {
+        main.findViewById(R.id.change_video).performClick();
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, answer);
+        main = Robolectric.buildActivity(Harry_Start_Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return chooser;
+    }
+
     @Test
     public void opensWithItsPermissionsAndAlwaysOnAndBackReturnsHome() {
         assertEquals(Always_On.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
@@ -74,11 +84,13 @@ public class MainScreenTest {
 
     @Test
     public void galleryAndCameraChoicesSaveTheVideo() {
-        main.findViewById(R.id.change_video).performClick();
-        pick(main, ShadowDialog.getLatestDialog().findViewById(R.id.gall), PARTY);
+        changeVideo(R.id.gall, new Intent().setData(PARTY));
         assertEquals("/sdcard/Movies/party.mp4", prefs().getString("video_url", ""));
-        pick(main, ShadowDialog.getLatestDialog().findViewById(R.id.cam), BEACH);
+        changeVideo(R.id.cam, new Intent().setData(BEACH));
         assertEquals(BEACH.toString(), prefs().getString("video_url", ""));
+        // A camera app that writes to the file it was given may hand back no data.
+        Intent capture = changeVideo(R.id.cam, null);
+        assertEquals(capture.getParcelableExtra("output").toString(), prefs().getString("video_url", ""));
     }
 
     @Test
