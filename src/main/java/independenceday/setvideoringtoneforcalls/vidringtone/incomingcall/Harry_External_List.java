@@ -129,9 +129,14 @@ public class Harry_External_List extends Fragment {
         });
     }
 
-    /** Filters this tab's adapter with the search text. */
+    /**
+     * Filters this tab's adapter with the search text. A text restored with the view, before the
+     * scan has made the adapter, is applied when the scan ends.
+     */
     void filter(String text) {
-        adapter.filter(text);
+        if (adapter != null) {
+            adapter.filter(text);
+        }
     }
 
     /** Highlights row i of this tab's adapter. */
@@ -211,7 +216,7 @@ public class Harry_External_List extends Fragment {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DATA, path);
         values.put(MediaStore.MediaColumns.TITLE,nameWithoutExtension );
-        values.put(MediaStore.MediaColumns.SIZE, path.length());
+        values.put(MediaStore.MediaColumns.SIZE, new File(path).length());
         values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
         values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
@@ -252,11 +257,16 @@ public class Harry_External_List extends Fragment {
         @Override
         protected void onPostExecute(String s)
         {
+            // A tab that a rotation replaced while it scanned is gone, with its screen and dialog.
+            if (!isAdded()) {
+                return;
+            }
             // Sorted before the adapter is created, so rows first appear in NameASS order.
             Collections.sort(songs,new NameASS());
             progress.dismiss();
             adapter = new Harry_SongAdapter(getActivity(), songs);
             list.setAdapter(adapter);
+            filter(search.getText().toString());
             super.onPostExecute(s);
         }
         @Override
@@ -290,7 +300,7 @@ public class Harry_External_List extends Fragment {
             {
                 if ((f.isFile() || f.canRead() || f.getTotalSpace() > 0 ))
                 {
-                    if ((f.getName().endsWith(".mp3") || f.getName().endsWith(".m4a")|| f.getName().endsWith(".3gp")|| f.getName().endsWith(".wav")|| f.getName().endsWith(".acc")))
+                    if ((f.getName().endsWith(".mp3") || f.getName().endsWith(".m4a")|| f.getName().endsWith(".3gp")|| f.getName().endsWith(".wav")|| f.getName().endsWith(".aac")))
                     {
                         songs.add(new Songs(f.getName(),f.getAbsolutePath()));
                     }

@@ -24,7 +24,7 @@ import independenceday.setvideoringtoneforcalls.vidringtone.adapter.Harry_ViewPa
 
 /**
  * Hosts the song tabs and owns the static MediaPlayer that the list fragments use for previews. A
- * new player replaces the old one on every onCreate.
+ * new player replaces the old one on every onCreate, and onDestroy releases it.
  */
 public class Harry_Music_List extends AppCompatActivity {
     ViewPager viewPager;
@@ -32,6 +32,7 @@ public class Harry_Music_List extends AppCompatActivity {
     TabLayout tabLayout;
     Harry_ViewPagerAdapter pagerAdapter;
     public static MediaPlayer player;
+    boolean paused;
     LinearLayout head_lay,head_lay2;
     TextView title;
     ImageView back;
@@ -133,17 +134,24 @@ public class Harry_Music_List extends AppCompatActivity {
     }
     @Override
     protected void onResume() {
-        // Resumes the preview that onPause paused, so playback stops while the screen is in the
-        // background.
-        if(player != null)
+        // Resumes only the preview that onPause paused, so playback stops while the screen is in
+        // the background.
+        if(paused)
         {player.start();}
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        if(player != null)
+        paused = player != null && player.isPlaying();
+        if(paused)
         {player.pause();}
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        player.release();
+        super.onDestroy();
     }
 }

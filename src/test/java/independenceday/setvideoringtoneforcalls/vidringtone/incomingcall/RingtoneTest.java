@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -28,13 +29,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +47,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RingtoneTest {
     PhoneProvider media;
+    ActivityController<Harry_Music_List> screen;
     Harry_Music_List music;
 
     @Before
@@ -56,7 +62,8 @@ public class RingtoneTest {
         }
         // As on a phone, start() on a player with nothing to play reports an error, not a crash.
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
-        music = Robolectric.buildActivity(Harry_Music_List.class).setup().get();
+        screen = Robolectric.buildActivity(Harry_Music_List.class).setup();
+        music = screen.get();
     }
 
     ListView list(Class<?> tab) {
@@ -130,6 +137,21 @@ public class RingtoneTest {
     }
 
     @Test
+    public void aSearchOnTheExternalTabOutlivesRotationsWhileItLoads() throws Exception {
+        ListView external = list(Harry_External_List.class);
+        Wait.until(() -> external.getAdapter() != null);
+        search(external, "M4A");
+        PausedExecutorService scans = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(scans);
+        screen.recreate().recreate();
+        music = screen.get();
+        scans.runAll();
+        ListView rotated = list(Harry_External_List.class);
+        Wait.until(() -> rotated.getAdapter() != null);
+        assertEquals(Arrays.asList("A.m4a"), titles(rotated));
+    }
+
+    @Test
     public void nameAssPutsDigitsThenUpperThenLowerCaseAndAShorterPrefixFirst() {
         List<Songs> songs = new ArrayList<>();
         for (String title : new String[]{"abc", "ab", "B", "a", "7"}) {
@@ -150,5 +172,18 @@ public class RingtoneTest {
         music.findViewById(R.id.back).performClick();
         assertFalse(Harry_Music_List.player.isPlaying());
         assertTrue(music.isFinishing());
+    }
+
+    @Test
+    public void returningResumesAPausedPreviewButDoesNotReplayAFinishedOne() {
+        playChime(list(Harry_System_List.class));
+        screen.pause();
+        assertFalse(Harry_Music_List.player.isPlaying());
+        screen.resume();
+        assertTrue(Harry_Music_List.player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(Harry_Music_List.player.isPlaying());
+        screen.pause().resume();
+        assertFalse(Harry_Music_List.player.isPlaying());
     }
 }
