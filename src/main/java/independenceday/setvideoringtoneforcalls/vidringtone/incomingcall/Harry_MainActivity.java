@@ -104,7 +104,13 @@ public class Harry_MainActivity extends AppCompatActivity {
         ring_seek.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                audioManager.setStreamVolume(AudioManager.STREAM_RING, i, 0);
+                // Ring volume 0 would change the ringer mode, which Android 7 and later refuse
+                // without Do Not Disturb access; the bar then goes back to the volume kept.
+                try {
+                    audioManager.setStreamVolume(AudioManager.STREAM_RING, i, 0);
+                } catch (SecurityException e) {
+                    seekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_RING));
+                }
             }
 
             @Override
