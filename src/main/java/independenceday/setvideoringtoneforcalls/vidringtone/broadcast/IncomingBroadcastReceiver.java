@@ -74,6 +74,7 @@ public class IncomingBroadcastReceiver extends BroadcastReceiver {
                         }
                     }
                 }
+                mydb.close();
 
             } catch (Exception s) {
                 throw s;
@@ -166,6 +167,7 @@ public class IncomingBroadcastReceiver extends BroadcastReceiver {
                 }
 
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.toString();

@@ -102,6 +102,11 @@ public class NotificationReceiver extends BroadcastReceiver {
                     }
 
                 }
+                // A camera that this broadcast did not set blinking is not held from other apps.
+                if (!blinking) {
+                    stop_camere();
+                }
+                mydb.close();
 
             } catch (Exception s) {
                 throw s;
@@ -113,11 +118,11 @@ public class NotificationReceiver extends BroadcastReceiver {
     }
 
     /**
-     * "HH:mm a" pairs a 24-hour hour with an AM/PM marker, so 14:05 becomes "14:05 PM". The
+     * "hh:mm a" pairs a 12-hour hour with an AM/PM marker, so 14:05 becomes "02:05 PM". The
      * default locale decides the marker text.
      */
     public static String setDateFormat(long time) {
-        SimpleDateFormat format = new SimpleDateFormat("HH:mm a");
+        SimpleDateFormat format = new SimpleDateFormat("hh:mm a");
         Date date_formate = new Date(time);
         return format.format(date_formate).toUpperCase();
     }
@@ -215,6 +220,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
     }
 
     /**

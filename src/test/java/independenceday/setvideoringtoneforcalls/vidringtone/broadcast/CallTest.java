@@ -1,7 +1,6 @@
 package independenceday.setvideoringtoneforcalls.vidringtone.broadcast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,9 +129,12 @@ public class CallTest {
         assertEquals(Camera.Parameters.FLASH_MODE_OFF, torchAfter(500));
         new EndDetectReceiver().onReceive(app, state(TelephonyManager.EXTRA_STATE_OFFHOOK, null));
         assertNull(NotificationReceiver.camera);
+        // No other broadcast keeps the camera from other apps.
+        receiver().onReceive(app, state(TelephonyManager.EXTRA_STATE_IDLE, null));
+        assertNull(NotificationReceiver.camera);
 
         app.getSharedPreferences("VideoRingTone", 0).edit().putBoolean("bf", false).commit();
         receiver().onReceive(app, state(TelephonyManager.EXTRA_STATE_RINGING, "5550000000"));
-        assertNotEquals(Camera.Parameters.FLASH_MODE_TORCH, torchAfter(500));
+        assertNull(NotificationReceiver.camera);
     }
 }
