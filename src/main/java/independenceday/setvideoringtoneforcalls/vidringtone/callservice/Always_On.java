@@ -35,6 +35,7 @@ public class Always_On extends Service {
     public void onDestroy() {
         super.onDestroy();
         attached = false;
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -45,8 +46,8 @@ public class Always_On extends Service {
         startService(new Intent(getApplicationContext(), Always_On.class));
     }
     /**
-     * Reposts an empty runnable every 12 s indefinitely. Each onStartCommand adds another such
-     * chain.
+     * Reposts an empty runnable every 12 s until the service is destroyed. Each onStartCommand adds
+     * another such chain.
      */
     void always_on() {
         handler.postDelayed(new Runnable() {
