@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.ContactsContract;
-import android.view.View;
 import android.widget.VideoView;
 
 import independenceday.setvideoringtoneforcalls.Splash_activity.Second_Start_Activity;
@@ -48,27 +47,28 @@ public class MainScreenTest {
         return main.getSharedPreferences("VideoRingTone", 0);
     }
 
-    /** Taps the view and answers the activity that the tap started for a result. */
-    void pick(Activity activity, View view, Uri answer) {
-        view.performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(answer));
+    /** Answers the activity that main last started for a result, and returns what started it. */
+    Intent answer(Intent data) {
+        Intent started = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(started, Activity.RESULT_OK, data);
+        return started;
     }
 
     void pickContact(String number, Uri video) {
         contacts.put(Uri.parse("content://com.android.contacts/contacts/1"), "_id", "1");
         contacts.put(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, "data1", number);
-        pick(main, main.findViewById(R.id.contact_video), Uri.parse("content://com.android.contacts/contacts/1"));
+        main.findViewById(R.id.contact_video).performClick();
+        answer(new Intent().setData(Uri.parse("content://com.android.contacts/contacts/1")));
         if (video != null) {
-            shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(video));
+            answer(new Intent().setData(video));
         }
     }
 
     /** Chooses in the change-video dialog and answers; the screen reopens with the saved video. */
-    Intent changeVideo(int choice, Intent answer) {
+    Intent changeVideo(int choice, Intent data) {
         main.findViewById(R.id.change_video).performClick();
         ShadowDialog.getLatestDialog().findViewById(choice).performClick();
-        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, answer);
+        Intent chooser = answer(data);
         main = Robolectric.buildActivity(Harry_Start_Activity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         return chooser;
     }
