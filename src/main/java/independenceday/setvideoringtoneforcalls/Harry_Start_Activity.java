@@ -3,7 +3,9 @@ package independenceday.setvideoringtoneforcalls;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -21,6 +23,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -76,7 +80,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView((int) R.layout.activity_harry__start_);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppManage.getInstance(this).loadintertialads(this, AppManage.ADMOB_I1, "");
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -103,7 +107,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
             try {
                 this.mydb.openDataBase();
                 this.font = Typeface.createFromAsset(getAssets(), "montserrat.regular.ttf");
-                this.sharedpreferences = getSharedPreferences("VideoRingTone", 0);
+                this.sharedpreferences = getSharedPreferences("VideoRingTone", MODE_PRIVATE);
                 // editor is static and is later used by onActivityResult, so it has to be set
                 // before any result arrives.
                 editor = this.sharedpreferences.edit();
@@ -153,7 +157,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
                 });
                 // Below API 23, none of the settings screens or runtime permission prompts are
                 // shown.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.System.canWrite(this)) {
                         // This screen is opened without waiting for a result, so the overlay
                         // screen from checkPermission can stack on top of it.
@@ -162,9 +166,8 @@ public class Harry_Start_Activity extends AppCompatActivity {
                         startActivity(intent);
                     }
                     checkPermission();
-                    // A result of 0 means granted. If even one permission is missing, the whole
-                    // list is requested again.
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.INTERNET") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.RECEIVE_BOOT_COMPLETED") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.MODIFY_AUDIO_SETTINGS") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_NETWORK_STATE") != 0 || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
+                    // If even one permission is missing, the whole list is requested again.
+                    if (ContextCompat.checkSelfPermission(this, "android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.RECEIVE_BOOT_COMPLETED") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.MODIFY_AUDIO_SETTINGS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(this.permision, 100);
                     }
                 }
@@ -188,15 +191,15 @@ public class Harry_Start_Activity extends AppCompatActivity {
      */
     private void callvideo() {
         final Dialog dialog = new Dialog(this);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        dialog.requestWindowFeature(1);
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView((int) R.layout.item_gallery);
         ((LinearLayout) dialog.findViewById(R.id.main_lay)).setLayoutParams(new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 960) / 1080, (getResources().getDisplayMetrics().heightPixels * 388) / 1920));
         ImageView cam = (ImageView) dialog.findViewById(R.id.cam);
         ImageView g_all = (ImageView) dialog.findViewById(R.id.gall);
         cam.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
                     } catch (Exception e) {
@@ -247,9 +250,9 @@ public class Harry_Start_Activity extends AppCompatActivity {
         // listener components, which is null until some listener has been enabled.
         String listeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
         if (listeners == null || !listeners.contains(getPackageName())) {
-            Toast.makeText(getApplicationContext(), getString(R.string.receive_msg), 0).show();
+            Toast.makeText(getApplicationContext(), getString(R.string.receive_msg), Toast.LENGTH_SHORT).show();
             Intent viewIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
-            viewIntent.setFlags(268435456);
+            viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(viewIntent);
         }
     }
@@ -278,7 +281,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
     }
 
     public void checkPermission() {
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
             startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE);
         }
     }
@@ -289,9 +292,9 @@ public class Harry_Start_Activity extends AppCompatActivity {
         // An overlay request that comes back without the permission falls through to
         // checkPermission below, which reopens the overlay screen, so the user keeps being sent
         // there until they grant it. Every other request code is handled inside this block.
-        if (requestCode != ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE || Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this)) {
-            // -1 is RESULT_OK. Cancelled picks and cancelled captures are ignored.
-            if (resultCode == -1) {
+        if (requestCode != ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE || Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(this)) {
+            // Cancelled picks and cancelled captures are ignored.
+            if (resultCode == RESULT_OK) {
                 if (requestCode == this.SELECT_VIDEO) {
                     selectedVideoUri = data.getData();
                     // A gallery pick is saved as the file path read from _data, but a camera
@@ -302,23 +305,23 @@ public class Harry_Start_Activity extends AppCompatActivity {
                     // Starts this screen again as a new task so that onCreate reads the saved
                     // video_url afresh, in place of this one.
                     Intent intent = new Intent(getApplicationContext(), Harry_Start_Activity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
-                    Toast.makeText(this, "Successfully Added", 0).show();
+                    Toast.makeText(this, "Successfully Added", Toast.LENGTH_SHORT).show();
                 }
                 if (requestCode == this.VIDEO_CAPTURE) {
                     Harry_Utils.video_url = (data != null && data.getData() != null ? data.getData() : selectedVideoUri).toString();
                     editor.putString("video_url", Harry_Utils.video_url);
                     editor.commit();
                     Intent intent = new Intent(getApplicationContext(), Harry_Start_Activity.class);
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                     finish();
-                    Toast.makeText(this, "Successfully Added", 0).show();
+                    Toast.makeText(this, "Successfully Added", Toast.LENGTH_SHORT).show();
                 }
             }
-            if (requestCode == this.PICK_CONTACT && resultCode == -1) {
+            if (requestCode == this.PICK_CONTACT && resultCode == RESULT_OK) {
                 this.uriContact = data.getData();
                 retrieveContactNumber();
                 // The number is normalized and then cut to its last 10 characters. For example,
@@ -339,10 +342,10 @@ public class Harry_Start_Activity extends AppCompatActivity {
                     intent2.setType("video/*");
                     startActivityForResult(intent2, this.CON_SELECT_VIDEO);
                 } else {
-                    Toast.makeText(this, "Invalid Number", 0).show();
+                    Toast.makeText(this, "Invalid Number", Toast.LENGTH_SHORT).show();
                 }
             }
-            if (requestCode == this.CON_SELECT_VIDEO && resultCode == -1) {
+            if (requestCode == this.CON_SELECT_VIDEO && resultCode == RESULT_OK) {
                 selectedVideoUri = data.getData();
                 Harry_Utils.video_url = getPath(selectedVideoUri);
                 insert();
@@ -386,7 +389,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
                     this.firsttime = false;
                 }
             } catch (Exception e) {
-                Toast.makeText(getApplicationContext(), "Invalid Number", 0).show();
+                Toast.makeText(getApplicationContext(), "Invalid Number", Toast.LENGTH_SHORT).show();
                 return;
             }
             i++;

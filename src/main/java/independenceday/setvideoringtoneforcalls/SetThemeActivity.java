@@ -21,7 +21,7 @@ public class SetThemeActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_theme);
-        sharedpreferences = getSharedPreferences("VideoRingTone", 0);
+        sharedpreferences = getSharedPreferences("VideoRingTone", MODE_PRIVATE);
         for (int i = 0; i < VIEWS.length; i++) {
             final int index = i;
             ImageView theme = (ImageView) findViewById(VIEWS[i]);

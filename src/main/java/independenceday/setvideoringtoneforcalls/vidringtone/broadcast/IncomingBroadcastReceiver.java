@@ -45,11 +45,11 @@ public class IncomingBroadcastReceiver extends BroadcastReceiver {
 
         // Preferences are read fresh on every broadcast, so the static and instance fields only
         // reflect the latest one.
-        sharedpreferences = context.getSharedPreferences("VideoRingTone", 0);
+        sharedpreferences = context.getSharedPreferences("VideoRingTone", Context.MODE_PRIVATE);
         cs_b = sharedpreferences.getBoolean("cs", true);
         pos = sharedpreferences.getInt("pos", 0);
         // Falls back to a raw resource in this package when no video has been stored.
-        Harry_Utils.video_url = sharedpreferences.getString("video_url", "android.resource://" + context.getPackageName() + "/2131689472");
+        Harry_Utils.video_url = sharedpreferences.getString("video_url", "android.resource://" + context.getPackageName() + "/" + R.raw.default_video);
 
         // The database is created and opened before the state check. Any failure there ends in an
         // Error, so the service is never started.

@@ -63,7 +63,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         try {
             mydb.createDataBase();
             try {
-                sharedpreferences = context.getSharedPreferences("VideoRingTone", 0);
+                sharedpreferences = context.getSharedPreferences("VideoRingTone", Context.MODE_PRIVATE);
                 nots_b = sharedpreferences.getBoolean("nots", true);
 
                 if (nots_b) {

@@ -141,7 +141,7 @@ public class Harry_MainActivity extends AppCompatActivity {
             }
         });
 
-        sharedpreferences = getSharedPreferences("VideoRingTone", 0);
+        sharedpreferences = getSharedPreferences("VideoRingTone", MODE_PRIVATE);
         editor = sharedpreferences.edit();
 
         // Both keys default to true, so each switch shows on until it is first turned off.

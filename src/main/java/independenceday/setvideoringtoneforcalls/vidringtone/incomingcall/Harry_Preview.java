@@ -33,7 +33,7 @@ public class Harry_Preview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.harry_call_screen);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        SharedPreferences sharedpreferences = getSharedPreferences("VideoRingTone", 0);
+        SharedPreferences sharedpreferences = getSharedPreferences("VideoRingTone", MODE_PRIVATE);
         String url = sharedpreferences.getString("video_url", "android.resource://" + getPackageName() + "/" + R.raw.default_video);
         Bitmap photo = getCroppedBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.contact));
         showCallScreen(getWindow().getDecorView(), url, photo, getString(R.string.unknown), "",
