@@ -79,7 +79,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_harry__start_);
+        setContentView(R.layout.activity_harry__start_);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppManage.getInstance(this).loadintertialads(this, AppManage.ADMOB_I1, "");
         DisplayMetrics dm = new DisplayMetrics();
@@ -92,9 +92,9 @@ public class Harry_Start_Activity extends AppCompatActivity {
             // Screens 1280 px tall or less get show_NATIVE and taller screens get show_NATIVE1.
             // Both are shown only when online.
             if (height <= 1280) {
-                AppManage.getInstance(this).show_NATIVE((ViewGroup) findViewById(R.id.native_container), AppManage.ADMOB_N1, "");
+                AppManage.getInstance(this).show_NATIVE(findViewById(R.id.native_container), AppManage.ADMOB_N1, "");
             } else {
-                AppManage.getInstance(this).show_NATIVE1((ViewGroup) findViewById(R.id.native_container), AppManage.ADMOB_N1, "");
+                AppManage.getInstance(this).show_NATIVE1(findViewById(R.id.native_container), AppManage.ADMOB_N1, "");
             }
         }
         attached = true;
@@ -193,10 +193,10 @@ public class Harry_Start_Activity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.setContentView((int) R.layout.item_gallery);
-        ((LinearLayout) dialog.findViewById(R.id.main_lay)).setLayoutParams(new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 960) / 1080, (getResources().getDisplayMetrics().heightPixels * 388) / 1920));
-        ImageView cam = (ImageView) dialog.findViewById(R.id.cam);
-        ImageView g_all = (ImageView) dialog.findViewById(R.id.gall);
+        dialog.setContentView(R.layout.item_gallery);
+        dialog.findViewById(R.id.main_lay).setLayoutParams(new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 960) / 1080, (getResources().getDisplayMetrics().heightPixels * 388) / 1920));
+        ImageView cam = dialog.findViewById(R.id.cam);
+        ImageView g_all = dialog.findViewById(R.id.gall);
         cam.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -228,12 +228,12 @@ public class Harry_Start_Activity extends AppCompatActivity {
 
 
     private void bindview() {
-        this.setting = (ImageView) findViewById(R.id.setting);
-        this.preview = (ImageView) findViewById(R.id.preview);
-        this.music = (ImageView) findViewById(R.id.music);
-        this.change_video = (ImageView) findViewById(R.id.change_video);
-        this.contact_video = (ImageView) findViewById(R.id.contact_video);
-        this.theme = (ImageView) findViewById(R.id.theme);
+        this.setting = findViewById(R.id.setting);
+        this.preview = findViewById(R.id.preview);
+        this.music = findViewById(R.id.music);
+        this.change_video = findViewById(R.id.change_video);
+        this.contact_video = findViewById(R.id.contact_video);
+        this.theme = findViewById(R.id.theme);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SetThemeActivity extends AppCompatActivity {
         sharedpreferences = getSharedPreferences("VideoRingTone", MODE_PRIVATE);
         for (int i = 0; i < VIEWS.length; i++) {
             final int index = i;
-            ImageView theme = (ImageView) findViewById(VIEWS[i]);
+            ImageView theme = findViewById(VIEWS[i]);
             theme.setImageResource(THEMES[i]);
             theme.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

@@ -101,14 +101,14 @@ public class BackActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         AppManage.getInstance(BackActivity.this).loadintertialads(BackActivity.this, AppManage.ADMOB_I1, "");
         pref = PreferencesUtils.getInstance(this);
-        grid_More_Apps = (RecyclerView) findViewById(R.id.grid_More_Apps);
+        grid_More_Apps = findViewById(R.id.grid_More_Apps);
         // Three columns, scrolling vertically.
         GridLayoutManager eventGridLayoutManager = new GridLayoutManager(BackActivity.this, 3, LinearLayoutManager.VERTICAL, false);
         grid_More_Apps.setLayoutManager(eventGridLayoutManager);
         // The list loads before the buttons are wired, and it may finish on the fetch thread after
         // onCreate returns.
         setAppInList();
-        iv_yes = (TextView) findViewById(R.id.iv_yes);
+        iv_yes = findViewById(R.id.iv_yes);
         iv_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class BackActivity extends AppCompatActivity {
                 }, AppManage.ADMOB);
             }
         });
-        iv_no = (TextView) findViewById(R.id.iv_no);
+        iv_no = findViewById(R.id.iv_no);
         iv_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

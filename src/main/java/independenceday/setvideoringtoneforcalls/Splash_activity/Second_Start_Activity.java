@@ -72,23 +72,23 @@ public class Second_Start_Activity extends AppCompatActivity {
         // The list needs pref and grid_More_Apps, so it must come after both are set.
         setAppInList();
         AppManage.getInstance(Second_Start_Activity.this).loadintertialads(Second_Start_Activity.this, "", AppManage.FACEBOOK_I1);
-        banner_layout = (LinearLayout) findViewById(R.id.banner_layout);
+        banner_layout = findViewById(R.id.banner_layout);
         // INVISIBLE hides the banner but keeps its space in the layout. The native ad is requested
         // only when online.
         if (isOnline()) {
             banner_layout.setVisibility(View.INVISIBLE);
-            AppManage.getInstance(Second_Start_Activity.this).show_NATIVE((ViewGroup) this.findViewById(R.id.native_container), "", AppManage.FACEBOOK_N1);
+            AppManage.getInstance(Second_Start_Activity.this).show_NATIVE(findViewById(R.id.native_container), "", AppManage.FACEBOOK_N1);
         } else {
             banner_layout.setVisibility(View.VISIBLE);
         }
     }
 
     private void bindview() {
-        grid_More_Apps = (RecyclerView) findViewById(R.id.grid_More_Apps);
+        grid_More_Apps = findViewById(R.id.grid_More_Apps);
         // A single row that scrolls horizontally.
         GridLayoutManager eventGridLayoutManager = new GridLayoutManager(Second_Start_Activity.this, 1, LinearLayoutManager.HORIZONTAL, false);
         grid_More_Apps.setLayoutManager(eventGridLayoutManager);
-        Start_btn = (ImageView) findViewById(R.id.Start_btn);
+        Start_btn = findViewById(R.id.Start_btn);
         Start_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,7 +102,7 @@ public class Second_Start_Activity extends AppCompatActivity {
                 }, AppManage.FACEBOOK);
             }
         });
-        more_btn = (ImageView) findViewById(R.id.more_btn);
+        more_btn = findViewById(R.id.more_btn);
         more_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,7 +113,7 @@ public class Second_Start_Activity extends AppCompatActivity {
                 }
             }
         });
-        share_btn = (ImageView) findViewById(R.id.share_btn);
+        share_btn = findViewById(R.id.share_btn);
         share_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +132,7 @@ public class Second_Start_Activity extends AppCompatActivity {
                 }
             }
         });
-        privacy_btn = (ImageView) findViewById(R.id.privacy_btn);
+        privacy_btn = findViewById(R.id.privacy_btn);
         privacy_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class Second_Start_Activity extends AppCompatActivity {
                 }
             }
         });
-        rate_btn = (ImageView) findViewById(R.id.rate_btn);
+        rate_btn = findViewById(R.id.rate_btn);
         rate_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

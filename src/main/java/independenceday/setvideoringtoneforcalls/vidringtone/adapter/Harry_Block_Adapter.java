@@ -91,11 +91,11 @@ public class Harry_Block_Adapter extends BaseAdapter {
         // call.
         if (convertView == null)
             convertView = inflater.inflate(R.layout.harry_block_adapter, null);
-        LinearLayout maincell_lay = (LinearLayout) convertView.findViewById(R.id.main_lay);
-        TextView tvName = (TextView) convertView.findViewById(R.id.name);
-        ImageView tvImage = (ImageView) convertView.findViewById(R.id.contact_image);
-        ImageView tvDelete = (ImageView) convertView.findViewById(R.id.remove);
-        TextView tvNumber = (TextView) convertView.findViewById(R.id.number);
+        LinearLayout maincell_lay = convertView.findViewById(R.id.main_lay);
+        TextView tvName = convertView.findViewById(R.id.name);
+        ImageView tvImage = convertView.findViewById(R.id.contact_image);
+        ImageView tvDelete = convertView.findViewById(R.id.remove);
+        TextView tvNumber = convertView.findViewById(R.id.number);
         tvNumber.setText(title[position]);
         // Name and photo come from two separate contacts queries each time a row is bound.
         tvName.setText(getContactName(title[position],mContext));

@@ -69,7 +69,7 @@ public class Harry_SongAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.harry_song_adapter, null);
 
-        RelativeLayout mainLay = (RelativeLayout) convertView.findViewById(R.id.mainLay);
+        RelativeLayout mainLay = convertView.findViewById(R.id.mainLay);
 
         // Scaled from a 1080x1920 layout. On 720x1280 the row is 175*1280/1920 = 116 px, the
         // thumbnail 135*720/1080 = 90 px square, and its left margin 20 px.
@@ -77,8 +77,8 @@ public class Harry_SongAdapter extends BaseAdapter {
                 ViewGroup.LayoutParams.MATCH_PARENT, 175 * mContext.getResources().getDisplayMetrics().heightPixels / 1920);
         mainLay.setLayoutParams(rlp_mainlay);
 
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.listtext);
-        ImageView ImageTh = (ImageView) convertView.findViewById(R.id.thumb_img);
+        TextView tvTitle = convertView.findViewById(R.id.listtext);
+        ImageView ImageTh = convertView.findViewById(R.id.thumb_img);
         tvTitle.setTypeface(font);
 
         RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams(

@@ -69,7 +69,7 @@ public class Harry_SystemAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.harry_song_adapter, null);
 
-        RelativeLayout mainLay = (RelativeLayout) convertView.findViewById(R.id.mainLay);
+        RelativeLayout mainLay = convertView.findViewById(R.id.mainLay);
 
         // On a 720x1280 screen the row is 175*1280/1920 = 116 px and the thumbnail 90x90, with a
         // 20 px left margin. Integer division rounds down.
@@ -77,8 +77,8 @@ public class Harry_SystemAdapter extends BaseAdapter {
                 ViewGroup.LayoutParams.MATCH_PARENT, 175 * mContext.getResources().getDisplayMetrics().heightPixels / 1920);
         mainLay.setLayoutParams(rlp_mainlay);
 
-        TextView tvTitle = (TextView) convertView.findViewById(R.id.listtext);
-        ImageView ImageTh = (ImageView) convertView.findViewById(R.id.thumb_img);
+        TextView tvTitle = convertView.findViewById(R.id.listtext);
+        ImageView ImageTh = convertView.findViewById(R.id.thumb_img);
 
         RelativeLayout.LayoutParams rlp3 = new RelativeLayout.LayoutParams(
                 135 * mContext.getResources().getDisplayMetrics().widthPixels / 1080, 135 * mContext.getResources().getDisplayMetrics().heightPixels / 1920);

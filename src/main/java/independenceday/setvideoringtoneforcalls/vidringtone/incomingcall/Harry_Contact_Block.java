@@ -27,7 +27,7 @@ public class Harry_Contact_Block extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.harry_contact_block);
-        list = (ListView) findViewById(R.id.block_list);
+        list = findViewById(R.id.block_list);
         mydb = new DataBaseHelper(this);
         findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override

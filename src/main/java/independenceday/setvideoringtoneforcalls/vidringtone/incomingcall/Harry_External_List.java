@@ -66,18 +66,18 @@ public class Harry_External_List extends Fragment {
         // exists. Search and clicks both use the adapter.
         progress.setCancelable(false);
 
-        list = (ListView) rootView.findViewById(R.id.list);
-        search = (EditText) rootView.findViewById(R.id.search);
+        list = rootView.findViewById(R.id.list);
+        search = rootView.findViewById(R.id.search);
 
-        search_img = (ImageView) rootView.findViewById(R.id.search_img);
+        search_img = rootView.findViewById(R.id.search_img);
         font = Typeface.createFromAsset(getActivity().getAssets(), "montserrat.regular.ttf");
         search.setTypeface(font);
 
         // Sizes are scaled from a 1080x1920 design. On a 720x1280 screen the icon is 720*50/1080 =
         // 33 px wide and 1280*52/1920 = 34 px tall.
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int)(getResources().getDisplayMetrics().widthPixels*50 / 1080),(int)(getResources().getDisplayMetrics().heightPixels*52 / 1920));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels*50 / 1080),(getResources().getDisplayMetrics().heightPixels*52 / 1920));
         lp.addRule(RelativeLayout.CENTER_VERTICAL);
-        lp.setMargins((int)(getResources().getDisplayMetrics().widthPixels*30 / 1080),0,0,0);
+        lp.setMargins((getResources().getDisplayMetrics().widthPixels*30 / 1080),0,0,0);
         search_img.setLayoutParams(lp);
 
         // The field outlives the view, so it is emptied before a new scan to avoid duplicate
@@ -168,14 +168,14 @@ public class Harry_External_List extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.harry_set_ringtone);
 
-        LinearLayout lay = (LinearLayout) dialog.findViewById(R.id.mainLay);
+        LinearLayout lay = dialog.findViewById(R.id.mainLay);
         // 960/1080 of the width and 388/1920 of the height, which is 960x388 px on a 1080x1920
         // screen.
         lay.setLayoutParams(new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 960 / 1080), (getResources().getDisplayMetrics().heightPixels * 388 / 1920)));
 
-        ImageView yes = (ImageView) dialog.findViewById(R.id.yes);
-        ImageView no = (ImageView) dialog.findViewById(R.id.no);
-        TextView title = (TextView) dialog.findViewById(R.id.title);
+        ImageView yes = dialog.findViewById(R.id.yes);
+        ImageView no = dialog.findViewById(R.id.no);
+        TextView title = dialog.findViewById(R.id.title);
         title.setTypeface(font);
 
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels * 225 / 1080, getResources().getDisplayMetrics().heightPixels * 90 / 1920);

@@ -62,32 +62,32 @@ public class Harry_MainActivity extends AppCompatActivity {
         if (isOnline()) {
             Log.e("size1", "onCreate: "+height+"===="+width );
             if (height <= 1280) {
-                AppManage.getInstance(this).show_NATIVE((ViewGroup) findViewById(R.id.native_container), AppManage.ADMOB_N1, "");
+                AppManage.getInstance(this).show_NATIVE(findViewById(R.id.native_container), AppManage.ADMOB_N1, "");
             } else {
-                AppManage.getInstance(this).show_NATIVE1((ViewGroup) findViewById(R.id.native_container), AppManage.ADMOB_N1, "");
+                AppManage.getInstance(this).show_NATIVE1(findViewById(R.id.native_container), AppManage.ADMOB_N1, "");
             }
         }
 
 
 
-        lay1 = (LinearLayout)findViewById(R.id.lay1);
-        lay6 = (LinearLayout)findViewById(R.id.lay6);
-        lay7 = (LinearLayout)findViewById(R.id.lay7);
-        head_lay = (LinearLayout)findViewById(R.id.head_lay);
-        calling_scr = (TextView) findViewById(R.id.calling_scr);
-        flash_scr = (TextView) findViewById(R.id.flash_scr);
-        block_scr = (TextView) findViewById(R.id.block_scr);
-        title = (TextView) findViewById(R.id.title);
-        cs = (ImageView)findViewById(R.id.cs);
-        bf = (ImageView)findViewById(R.id.bf);
+        lay1 = findViewById(R.id.lay1);
+        lay6 = findViewById(R.id.lay6);
+        lay7 = findViewById(R.id.lay7);
+        head_lay = findViewById(R.id.head_lay);
+        calling_scr = findViewById(R.id.calling_scr);
+        flash_scr = findViewById(R.id.flash_scr);
+        block_scr = findViewById(R.id.block_scr);
+        title = findViewById(R.id.title);
+        cs = findViewById(R.id.cs);
+        bf = findViewById(R.id.bf);
 
-        icon1 = (ImageView)findViewById(R.id.icon1);
-        icon6 = (ImageView)findViewById(R.id.icon6);
-        icon7 = (ImageView)findViewById(R.id.icon7);
-        icon8 = (ImageView)findViewById(R.id.icon8);
-        back = (ImageView) findViewById(R.id.back);
-        ring_seek = (SeekBar)findViewById(R.id.ring_seek);
-        music_seek = (SeekBar)findViewById(R.id.music_seek);
+        icon1 = findViewById(R.id.icon1);
+        icon6 = findViewById(R.id.icon6);
+        icon7 = findViewById(R.id.icon7);
+        icon8 = findViewById(R.id.icon8);
+        back = findViewById(R.id.back);
+        ring_seek = findViewById(R.id.ring_seek);
+        music_seek = findViewById(R.id.music_seek);
 
         audioManager=(AudioManager) getSystemService(AUDIO_SERVICE);
         // The maximum is set before the progress, so the current volume is placed within the

@@ -49,18 +49,18 @@ public class Harry_Music_List extends AppCompatActivity {
         font = Typeface.createFromAsset(getAssets(), "montserrat.regular.ttf");
         player = new MediaPlayer();
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
 
         pagerAdapter = new Harry_ViewPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
 
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        tabLayout = findViewById(R.id.tablayout);
         tabLayout.setupWithViewPager(viewPager);
 
-        head_lay = (LinearLayout) findViewById(R.id.head_lay);
-        head_lay2 = (LinearLayout) findViewById(R.id.head_lay2);
-        back = (ImageView) findViewById(R.id.back);
-        title = (TextView) findViewById(R.id.title);
+        head_lay = findViewById(R.id.head_lay);
+        head_lay2 = findViewById(R.id.head_lay2);
+        back = findViewById(R.id.back);
+        title = findViewById(R.id.title);
 
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         // Runs after setupWithViewPager, which creates the tabs from the pager adapter, so the tab

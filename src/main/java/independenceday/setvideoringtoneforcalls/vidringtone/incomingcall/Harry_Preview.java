@@ -49,7 +49,7 @@ public class Harry_Preview extends AppCompatActivity {
         ((TextView) screen.findViewById(R.id.number)).setText(number);
         ((TextView) screen.findViewById(R.id.time)).setText(time);
         screen.findViewById(R.id.caller).setBackgroundResource(SetThemeActivity.THEMES[theme]);
-        VideoView video = (VideoView) screen.findViewById(R.id.video);
+        VideoView video = screen.findViewById(R.id.video);
         video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {

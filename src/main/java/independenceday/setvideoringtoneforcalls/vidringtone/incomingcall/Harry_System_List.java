@@ -28,8 +28,8 @@ public class Harry_System_List extends Harry_External_List {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.harry_list_fragment, container, false);
         Harry_SystemAdapter.pos = -1;
-        list = (ListView) rootView.findViewById(R.id.list);
-        search = (EditText) rootView.findViewById(R.id.search);
+        list = rootView.findViewById(R.id.list);
+        search = rootView.findViewById(R.id.search);
         font = Typeface.createFromAsset(getActivity().getAssets(), "montserrat.regular.ttf");
         search.setTypeface(font);
 
