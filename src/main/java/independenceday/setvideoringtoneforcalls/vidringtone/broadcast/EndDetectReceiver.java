@@ -21,7 +21,7 @@ public class EndDetectReceiver extends BroadcastReceiver {
         if (phone_state != null) {
             if (phone_state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                 context.stopService(new Intent(context, Display_Service.class));
-                NotificationReceiver.stop_camere();
+                NotificationReceiver.stop_camera();
                 try {
                     // Writing system settings can throw, for example without the needed
                     // permission. The failure is swallowed so the service and camera are still
@@ -33,7 +33,7 @@ public class EndDetectReceiver extends BroadcastReceiver {
             }
             if (phone_state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                 context.stopService(new Intent(context, Display_Service.class));
-                NotificationReceiver.stop_camere();
+                NotificationReceiver.stop_camera();
                 try {
                     android.provider.Settings.System.putInt(context.getApplicationContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Harry_Utils.brightness);
                 } catch (Exception e) {

@@ -79,7 +79,7 @@ public class IncomingBroadcastReceiver extends BroadcastReceiver {
             } catch (Exception s) {
                 throw s;
             }
-        } catch (Exception ohk) {
+        } catch (Exception e) {
             throw new Error("Unable to connect");
         }
     }

@@ -42,7 +42,7 @@ public class NotificationReceiver extends BroadcastReceiver {
     Handler handler = new Handler();
     boolean bf_b;
     static boolean blinking;
-    private boolean isLighOn = false;
+    private boolean isLightOn = false;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -85,7 +85,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                             CallEnd(context);
                         } else if (bf_b && camera != null) {
                             blinking = true;
-                            Blink_Falsh();
+                            Blink_Flash();
                         }
                     } else if (phone_state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                         // Answering stops blinking and releases the camera for the rest of the
@@ -104,15 +104,15 @@ public class NotificationReceiver extends BroadcastReceiver {
                 }
                 // A camera that this broadcast did not set blinking is not held from other apps.
                 if (!blinking) {
-                    stop_camere();
+                    stop_camera();
                 }
                 mydb.close();
 
             } catch (Exception s) {
                 throw s;
             }
-        } catch (Exception ohk) {
-            Log.e("error123", "onReceive: " + ohk);
+        } catch (Exception e) {
+            Log.e("error123", "onReceive: " + e);
             throw new Error("Unable to connect");
         }
     }
@@ -123,8 +123,8 @@ public class NotificationReceiver extends BroadcastReceiver {
      */
     public static String setDateFormat(long time) {
         SimpleDateFormat format = new SimpleDateFormat("hh:mm a");
-        Date date_formate = new Date(time);
-        return format.format(date_formate).toUpperCase();
+        Date date = new Date(time);
+        return format.format(date).toUpperCase();
     }
 
 
@@ -172,25 +172,25 @@ public class NotificationReceiver extends BroadcastReceiver {
      * clearing blinking ends the chain at the next tick, and an exception ends it too by skipping
      * the reschedule.
      */
-    void Blink_Falsh() {
+    void Blink_Flash() {
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
                 if (blinking) {
                     try {
-                        if (isLighOn) {
+                        if (isLightOn) {
                             p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                             camera.setParameters(p);
                             camera.stopPreview();
-                            isLighOn = false;
+                            isLightOn = false;
                         } else {
                             p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                             camera.setParameters(p);
                             camera.startPreview();
-                            isLighOn = true;
+                            isLightOn = true;
                         }
-                        Blink_Falsh();
+                        Blink_Flash();
                     } catch (Exception e) {
                         e.toString();
                     }
@@ -227,7 +227,7 @@ public class NotificationReceiver extends BroadcastReceiver {
      * Clears blinking before releasing, so a pending blink tick does nothing. It is a no-op when
      * no camera is held.
      */
-    public static void stop_camere() {
+    public static void stop_camera() {
         if (camera != null) {
             blinking = false;
             camera.stopPreview();
