@@ -52,7 +52,7 @@ public class Harry_External_List extends Fragment {
     Harry_SongAdapter adapter;
     Typeface font;
     ProgressDialog progress;
-    String ASSORDER = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+    String ASC_ORDER = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -261,8 +261,8 @@ public class Harry_External_List extends Fragment {
             if (!isAdded()) {
                 return;
             }
-            // Sorted before the adapter is created, so rows first appear in NameASS order.
-            Collections.sort(songs,new NameASS());
+            // Sorted before the adapter is created, so rows first appear in NameAsc order.
+            Collections.sort(songs,new NameAsc());
             progress.dismiss();
             adapter = new Harry_SongAdapter(getActivity(), songs);
             list.setAdapter(adapter);
@@ -272,8 +272,8 @@ public class Harry_External_List extends Fragment {
         @Override
         protected String doInBackground(String... params)
         {
-            String SD_CAR_ROOT = "" + Environment.getExternalStorageDirectory();
-            checkDictionary(new File(SD_CAR_ROOT));
+            String SD_CARD_ROOT = "" + Environment.getExternalStorageDirectory();
+            checkDirectory(new File(SD_CARD_ROOT));
             return null;
         }
     }
@@ -282,7 +282,7 @@ public class Harry_External_List extends Fragment {
      * Depth-first recursive walk, so the recursion depth equals the directory nesting. Matching is
      * by case-sensitive name suffix only.
      */
-    void checkDictionary(File dir)
+    void checkDirectory(File dir)
     {
         File listFile[] = dir.listFiles();
         // unreadable directories give no listing
@@ -294,7 +294,7 @@ public class Harry_External_List extends Fragment {
         {
             if(f.isDirectory())
             {
-                checkDictionary(f);
+                checkDirectory(f);
             }
             else
             {
@@ -310,11 +310,11 @@ public class Harry_External_List extends Fragment {
     }
 
     /**
-     * Orders titles one character at a time by position in ASSORDER: digits, then upper case, then
-     * lower case, so "B" (11) sorts before "a" (36). Characters outside ASSORDER map to -1, sort
+     * Orders titles one character at a time by position in ASC_ORDER: digits, then upper case, then
+     * lower case, so "B" (11) sorts before "a" (36). Characters outside ASC_ORDER map to -1, sort
      * before digits and tie with each other.
      */
-    class NameASS implements Comparator<Songs>
+    class NameAsc implements Comparator<Songs>
     {
         @Override
         public int compare(Songs lhs, Songs rhs) {
@@ -325,8 +325,8 @@ public class Harry_External_List extends Fragment {
             // pair.
             for(int i = 0; i < Math.min(lhs.getTitle().length(), rhs.getTitle().length()) && rc1 == rc2; i++)
             {
-                rc1  = ASSORDER.indexOf(lhs.getTitle().charAt(i));
-                rc2 = ASSORDER.indexOf(rhs.getTitle().charAt(i));
+                rc1  = ASC_ORDER.indexOf(lhs.getTitle().charAt(i));
+                rc2 = ASC_ORDER.indexOf(rhs.getTitle().charAt(i));
             }
             // If the titles match over the shorter length, the shorter one comes first. For
             // example, "ab" against "abc" gives 2 - 3 = -1.

@@ -157,7 +157,7 @@ public class RingtoneTest {
         for (String title : new String[]{"abc", "ab", "B", "a", "7"}) {
             songs.add(new Songs(title, title));
         }
-        songs.sort(new Harry_External_List().new NameASS());
+        songs.sort(new Harry_External_List().new NameAsc());
         List<String> titles = new ArrayList<>();
         for (Songs song : songs) {
             titles.add(song.getTitle());
