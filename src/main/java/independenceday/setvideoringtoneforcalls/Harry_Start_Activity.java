@@ -206,7 +206,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
                         e.printStackTrace();
                     }
                 }
-                File mediaStorageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Harry_Start_Activity.this.getResources().getString(R.string.app_name) + "/vid_" + Harry_Start_Activity.setDateFormat(System.currentTimeMillis()) + ".mp4");
+                File mediaStorageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Harry_Start_Activity.this.getResources().getString(R.string.app_name) + "/vid_" + Harry_Start_Activity.formatDate(System.currentTimeMillis()) + ".mp4");
                 Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
                 // Kept for a camera app that saves there and hands back no data.
                 selectedVideoUri = Uri.fromFile(mediaStorageDir);
@@ -276,8 +276,8 @@ public class Harry_Start_Activity extends AppCompatActivity {
      * Gives day, upper-cased month abbreviation, four-digit year and then hours, minutes and
      * seconds with no separators. The month text follows the default locale.
      */
-    public static String setDateFormat(long yourmilliseconds) {
-        return new SimpleDateFormat("ddMMMyyyyHHmmss").format(new Date(yourmilliseconds)).toUpperCase();
+    public static String formatDate(long milliseconds) {
+        return new SimpleDateFormat("ddMMMyyyyHHmmss").format(new Date(milliseconds)).toUpperCase();
     }
 
     public void checkPermission() {

@@ -70,7 +70,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                     String phone_state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
                     currentTimeStamp = Calendar.getInstance().getTimeInMillis();
-                    Harry_Utils.time = setDateFormat(currentTimeStamp);
+                    Harry_Utils.time = formatDate(currentTimeStamp);
                     // Without EXTRA_STATE this throws NullPointerException, which the outer catch
                     // turns into an Error.
                     if (phone_state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
@@ -121,7 +121,7 @@ public class NotificationReceiver extends BroadcastReceiver {
      * "hh:mm a" pairs a 12-hour hour with an AM/PM marker, so 14:05 becomes "02:05 PM". The
      * default locale decides the marker text.
      */
-    public static String setDateFormat(long time) {
+    public static String formatDate(long time) {
         SimpleDateFormat format = new SimpleDateFormat("hh:mm a");
         Date date = new Date(time);
         return format.format(date).toUpperCase();

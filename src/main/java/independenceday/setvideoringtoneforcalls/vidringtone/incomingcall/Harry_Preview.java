@@ -37,7 +37,7 @@ public class Harry_Preview extends AppCompatActivity {
         String url = sharedpreferences.getString("video_url", "android.resource://" + getPackageName() + "/" + R.raw.default_video);
         Bitmap photo = getCroppedBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.contact));
         showCallScreen(getWindow().getDecorView(), url, photo, getString(R.string.unknown), "",
-                NotificationReceiver.setDateFormat(System.currentTimeMillis()), sharedpreferences.getInt("pos", 0));
+                NotificationReceiver.formatDate(System.currentTimeMillis()), sharedpreferences.getInt("pos", 0));
     }
 
     /**
