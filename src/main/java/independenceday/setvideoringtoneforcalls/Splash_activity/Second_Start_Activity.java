@@ -214,12 +214,12 @@ public class Second_Start_Activity extends AppCompatActivity {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss");
         String formattedDate = df.format(c.getTime());
-        String getlastimedate = pref.getPrefString("time_of_get_app_splash");
+        String lastFetchDate = pref.getPrefString("time_of_get_app_splash");
         Date d1 = null;
         Date d2 = null;
         try {
             d1 = df.parse(formattedDate);
-            d2 = df.parse(getlastimedate);
+            d2 = df.parse(lastFetchDate);
             long diff = d1.getTime() - d2.getTime();
             diffMills = diff;
             // Integer division truncates toward zero. A stamp 30 minutes ahead gives 0 and uses
@@ -263,20 +263,20 @@ public class Second_Start_Activity extends AppCompatActivity {
                     listUrl.clear();
                     for (int i = 0; i < mJsonArrayDat.length(); i++) {
                         JSONObject c = mJsonArrayDat.getJSONObject(i);
-                        String photo_name = c.getString("application_name");
-                        String photo_link = c.getString("application_link");
-                        String photo_icon = c.getString("icon");
-                        System.out.println("photo_name -" + photo_name);
-                        System.out.println("photo_link -" + photo_link);
-                        System.out.println("photo_icon -" + photo_icon);
-                        Log.e(" data ", "photo_name -" + photo_name);
-                        Log.e(" data ", "photo_link -" + photo_link);
-                        Log.e(" data ", "photo_icon -" + photo_icon);
+                        String application_name = c.getString("application_name");
+                        String application_link = c.getString("application_link");
+                        String application_icon = c.getString("icon");
+                        System.out.println("application_name -" + application_name);
+                        System.out.println("application_link -" + application_link);
+                        System.out.println("application_icon -" + application_icon);
+                        Log.e(" data ", "application_name -" + application_name);
+                        Log.e(" data ", "application_link -" + application_link);
+                        Log.e(" data ", "application_icon -" + application_icon);
                         // The server sends icon file names, which are joined to a fixed image base
                         // path.
-                        listIcon.add(Glob.image_link + photo_icon);
-                        listName.add(photo_name);
-                        listUrl.add(photo_link);
+                        listIcon.add(Glob.image_link + application_icon);
+                        listName.add(application_name);
+                        listUrl.add(application_link);
                     }
                     final AppList_Adapter_splash2 adapterApp = new AppList_Adapter_splash2(Second_Start_Activity.this, listUrl, listIcon, listName);
                     // This can run on the fetch thread, so setting the adapter is posted to the UI
