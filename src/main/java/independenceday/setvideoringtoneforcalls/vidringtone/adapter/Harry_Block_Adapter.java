@@ -28,12 +28,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Lists the numbers in title, one row each, with the contact's name, photo and a remove button.
+ * Lists the numbers, one row each, with the contact's name, photo and a remove button.
  * The context must be a Harry_Contact_Block, because removing a row casts it to call setAdapter.
  */
 public class Harry_Block_Adapter extends BaseAdapter {
     private Context mContext;
-    private String[] title;
+    private String[] numbers;
     /**
      * This is static, so each new adapter replaces the helper used by the remove buttons of every
      * instance.
@@ -42,9 +42,9 @@ public class Harry_Block_Adapter extends BaseAdapter {
     LayoutInflater inflater = null;
     Typeface font1;
 
-    public Harry_Block_Adapter(Context c, String[] title) {
+    public Harry_Block_Adapter(Context c, String[] numbers) {
         this.mContext = c;
-        this.title = title;
+        this.numbers = numbers;
         inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mydb = new DataBaseHelper(mContext);
@@ -71,12 +71,12 @@ public class Harry_Block_Adapter extends BaseAdapter {
     }
     @Override
     public int getCount() {
-        return title.length;
+        return numbers.length;
     }
 
     @Override
     public Object getItem(int position) {
-        // Returns the position, not the number, so callers read title themselves.
+        // Returns the position, not the number, so callers read numbers themselves.
         return position;
     }
 
@@ -93,20 +93,20 @@ public class Harry_Block_Adapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.harry_block_adapter, null);
         LinearLayout maincell_lay = convertView.findViewById(R.id.main_lay);
         TextView tvName = convertView.findViewById(R.id.name);
-        ImageView tvImage = convertView.findViewById(R.id.contact_image);
-        ImageView tvDelete = convertView.findViewById(R.id.remove);
+        ImageView ivImage = convertView.findViewById(R.id.contact_image);
+        ImageView ivDelete = convertView.findViewById(R.id.remove);
         TextView tvNumber = convertView.findViewById(R.id.number);
-        tvNumber.setText(title[position]);
+        tvNumber.setText(numbers[position]);
         // Name and photo come from two separate contacts queries each time a row is bound.
-        tvName.setText(getContactName(title[position],mContext));
+        tvName.setText(getContactName(numbers[position],mContext));
         tvName.setTypeface(font1);
-        tvImage.setImageBitmap(retrieveContactPhoto(mContext,title[position]));
+        ivImage.setImageBitmap(retrieveContactPhoto(mContext,numbers[position]));
 
-        tvDelete.setOnClickListener(new View.OnClickListener() {
+        ivDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Removes this row's number, then has the owning activity rebuild the list.
-                mydb.DeleteNumber(title[position]);
+                mydb.DeleteNumber(numbers[position]);
 
                 ((Harry_Contact_Block) mContext) .setAdapter();
 
@@ -125,12 +125,12 @@ public class Harry_Block_Adapter extends BaseAdapter {
         RelativeLayout.LayoutParams lp_imgicon = new RelativeLayout.LayoutParams(
                 68*swidth/1080 , 71*sheight/1920);
         lp_imgicon.addRule(RelativeLayout.CENTER_IN_PARENT);
-        tvImage.setLayoutParams(lp_imgicon);
+        ivImage.setLayoutParams(lp_imgicon);
 
         RelativeLayout.LayoutParams lp_delete = new RelativeLayout.LayoutParams(
                 61*swidth/1080 , 61*sheight/1920);
         lp_delete.addRule(RelativeLayout.CENTER_IN_PARENT);
-        tvDelete.setLayoutParams(lp_delete);
+        ivDelete.setLayoutParams(lp_delete);
         return convertView;
     }
 
