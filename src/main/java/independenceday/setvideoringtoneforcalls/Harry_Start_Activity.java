@@ -71,7 +71,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
     int SELECT_VIDEO = 1111;
     int PICK_CONTACT = 222;
     int CON_SELECT_VIDEO = 2222;
-    String[] permision = {"android.permission.INTERNET", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECEIVE_BOOT_COMPLETED", "android.permission.READ_PHONE_STATE", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.READ_CONTACTS", "android.permission.CAMERA", "android.permission.ACCESS_NETWORK_STATE"};
+    String[] permissions = {"android.permission.INTERNET", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECEIVE_BOOT_COMPLETED", "android.permission.READ_PHONE_STATE", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.READ_CONTACTS", "android.permission.CAMERA", "android.permission.ACCESS_NETWORK_STATE"};
     boolean firsttime = true;
     DataBaseHelper mydb;
     Cursor c = null;
@@ -115,7 +115,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
                 bindview();
                 this.change_video.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        Harry_Start_Activity.this.callvideo();
+                        Harry_Start_Activity.this.chooseVideo();
                     }
                 });
                 this.contact_video.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
                     checkPermission();
                     // If even one permission is missing, the whole list is requested again.
                     if (ContextCompat.checkSelfPermission(this, "android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.RECEIVE_BOOT_COMPLETED") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.MODIFY_AUDIO_SETTINGS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(this.permision, 100);
+                        requestPermissions(this.permissions, 100);
                     }
                 }
             } catch (Exception e) {
@@ -189,19 +189,19 @@ public class Harry_Start_Activity extends AppCompatActivity {
      * The dialog is scaled against a 1080x1920 design. For example, on 720x1280 it becomes 640 x
      * 258, since integer division drops the fraction of 258.67.
      */
-    private void callvideo() {
+    private void chooseVideo() {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.item_gallery);
         dialog.findViewById(R.id.main_lay).setLayoutParams(new LinearLayout.LayoutParams((getResources().getDisplayMetrics().widthPixels * 960) / 1080, (getResources().getDisplayMetrics().heightPixels * 388) / 1920));
         ImageView cam = dialog.findViewById(R.id.cam);
-        ImageView g_all = dialog.findViewById(R.id.gall);
+        ImageView gallery = dialog.findViewById(R.id.gall);
         cam.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
-                        StrictMode.class.getMethod("disableDeathOnFileUriExposure", new Class[0]).invoke(null, new Object[0]);
+                        StrictMode.class.getMethod("disableDeathOnFileUriExposure").invoke(null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -215,7 +215,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
                 Harry_Start_Activity.this.startActivityForResult(intent, Harry_Start_Activity.this.VIDEO_CAPTURE);
             }
         });
-        g_all.setOnClickListener(new View.OnClickListener() {
+        gallery.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent intent = new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("video/*");
