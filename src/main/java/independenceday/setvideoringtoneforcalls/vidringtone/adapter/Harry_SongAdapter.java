@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Shows song titles with a search filter. title is the caller's own list, and filter empties and
+ * Shows song titles with a search filter. songs is the caller's own list, and filter empties and
  * refills it in place, so the caller sees every change. list holds the full set.
  */
 public class Harry_SongAdapter extends BaseAdapter {
     private Context mContext;
-    private ArrayList<Songs> title;
+    private ArrayList<Songs> songs;
     LayoutInflater inflater = null;
     /**
      * This is static, so one highlighted row is shared by all instances of this class, and -1
@@ -36,21 +36,21 @@ public class Harry_SongAdapter extends BaseAdapter {
 
     private ArrayList<Songs> list;
 
-     public Harry_SongAdapter(Context c, ArrayList<Songs> title) {
+     public Harry_SongAdapter(Context c, ArrayList<Songs> songs) {
         this.mContext = c;
-        this.title = title;
+        this.songs = songs;
         inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
          // This snapshot is taken once, so songs added to the caller's list later never come back
          // from filter.
          this.list = new ArrayList<Songs>();
-         this.list.addAll(title);
+         this.list.addAll(songs);
          font = Typeface.createFromAsset(mContext.getAssets(),"montserrat.regular.ttf");
     }
 
     @Override
     public int getCount() {
-        return title.size();
+        return songs.size();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class Harry_SongAdapter extends BaseAdapter {
         ImageTh.setLayoutParams(rlp3);
 
 
-        tvTitle.setText(title.get(position).getTitle());
+        tvTitle.setText(songs.get(position).getTitle());
         if (pos == position) {
             tvTitle.setTextColor(mContext.getResources().getColor(R.color.topbar));
         } else {
@@ -118,13 +118,13 @@ public class Harry_SongAdapter extends BaseAdapter {
         // Matches case-insensitively as a substring in the default locale, and an empty string
         // restores every song. charText and every song title must be non-null.
         charText = charText.toLowerCase(Locale.getDefault());
-        title.clear();
+        songs.clear();
         if (charText.length() == 0) {
-            title.addAll(list);
+            songs.addAll(list);
         } else {
             for (Songs wp : list) {
                 if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    title.add(wp);
+                    songs.add(wp);
                 }
             }
         }

@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Same list and filter behaviour as Harry_SongAdapter, with its own highlight index. title is the
+ * Same list and filter behaviour as Harry_SongAdapter, with its own highlight index. songs is the
  * caller's list and is rewritten in place by filter.
  */
 public class Harry_SystemAdapter extends BaseAdapter {
     private Context mContext;
-    private ArrayList<Songs> title;
+    private ArrayList<Songs> songs;
     Typeface font;
     LayoutInflater inflater = null;
     /**
@@ -36,21 +36,21 @@ public class Harry_SystemAdapter extends BaseAdapter {
 
     private ArrayList<Songs> list;
 
-    public Harry_SystemAdapter(Context c, ArrayList<Songs> title) {
+    public Harry_SystemAdapter(Context c, ArrayList<Songs> songs) {
         this.mContext = c;
-        this.title = title;
+        this.songs = songs;
         inflater = (LayoutInflater) mContext
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // This copy is taken once at construction, so filter can only return songs present at that
         // time.
         this.list = new ArrayList<Songs>();
-        this.list.addAll(title);
+        this.list.addAll(songs);
     }
 
     @Override
     public int getCount() {
-        return title.size();
+        return songs.size();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class Harry_SystemAdapter extends BaseAdapter {
         ImageTh.setLayoutParams(rlp3);
 
 
-        tvTitle.setText(title.get(position).getTitle());
+        tvTitle.setText(songs.get(position).getTitle());
         tvTitle.setTypeface(font);
         if (pos == position) {
             tvTitle.setTextColor(mContext.getResources().getColor(R.color.topbar));
@@ -117,13 +117,13 @@ public class Harry_SystemAdapter extends BaseAdapter {
         // An empty query restores every song, and any other query keeps titles containing it,
         // ignoring case in the default locale. A null query throws.
         charText = charText.toLowerCase(Locale.getDefault());
-        title.clear();
+        songs.clear();
         if (charText.length() == 0) {
-            title.addAll(list);
+            songs.addAll(list);
         } else {
             for (Songs wp : list) {
                 if (wp.getTitle().toLowerCase(Locale.getDefault()).contains(charText)) {
-                    title.add(wp);
+                    songs.add(wp);
                 }
             }
         }
