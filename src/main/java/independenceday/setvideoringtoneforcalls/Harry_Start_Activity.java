@@ -1,5 +1,6 @@
 package independenceday.setvideoringtoneforcalls;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -71,7 +72,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
     int SELECT_VIDEO = 1111;
     int PICK_CONTACT = 222;
     int CON_SELECT_VIDEO = 2222;
-    String[] permissions = {"android.permission.INTERNET", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.RECEIVE_BOOT_COMPLETED", "android.permission.READ_PHONE_STATE", "android.permission.MODIFY_AUDIO_SETTINGS", "android.permission.READ_CONTACTS", "android.permission.CAMERA", "android.permission.ACCESS_NETWORK_STATE"};
+    String[] permissions = {Manifest.permission.INTERNET, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECEIVE_BOOT_COMPLETED, Manifest.permission.READ_PHONE_STATE, Manifest.permission.MODIFY_AUDIO_SETTINGS, Manifest.permission.READ_CONTACTS, Manifest.permission.CAMERA, Manifest.permission.ACCESS_NETWORK_STATE};
     boolean firsttime = true;
     DataBaseHelper mydb;
     Cursor c = null;
@@ -120,7 +121,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
                 });
                 this.contact_video.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
-                        Harry_Start_Activity.this.startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), Harry_Start_Activity.this.PICK_CONTACT);
+                        Harry_Start_Activity.this.startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), Harry_Start_Activity.this.PICK_CONTACT);
                     }
                 });
                 this.preview.setOnClickListener(new View.OnClickListener() {
@@ -161,13 +162,13 @@ public class Harry_Start_Activity extends AppCompatActivity {
                     if (!Settings.System.canWrite(this)) {
                         // This screen is opened without waiting for a result, so the overlay
                         // screen from checkPermission can stack on top of it.
-                        Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                         intent.setData(Uri.parse("package:" + getPackageName()));
                         startActivity(intent);
                     }
                     checkPermission();
                     // If even one permission is missing, the whole list is requested again.
-                    if (ContextCompat.checkSelfPermission(this, "android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.RECEIVE_BOOT_COMPLETED") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.MODIFY_AUDIO_SETTINGS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_NETWORK_STATE") != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.INTERNET) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_BOOT_COMPLETED) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.MODIFY_AUDIO_SETTINGS) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_NETWORK_STATE) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         requestPermissions(this.permissions, 100);
                     }
                 }
@@ -207,17 +208,17 @@ public class Harry_Start_Activity extends AppCompatActivity {
                     }
                 }
                 File mediaStorageDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + Harry_Start_Activity.this.getResources().getString(R.string.app_name) + "/vid_" + Harry_Start_Activity.formatDate(System.currentTimeMillis()) + ".mp4");
-                Intent intent = new Intent("android.media.action.VIDEO_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
                 // Kept for a camera app that saves there and hands back no data.
                 selectedVideoUri = Uri.fromFile(mediaStorageDir);
-                intent.putExtra("output", selectedVideoUri);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, selectedVideoUri);
                 dialog.dismiss();
                 Harry_Start_Activity.this.startActivityForResult(intent, Harry_Start_Activity.this.VIDEO_CAPTURE);
             }
         });
         gallery.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                 intent.setType("video/*");
                 dialog.dismiss();
                 Harry_Start_Activity.this.startActivityForResult(intent, Harry_Start_Activity.this.SELECT_VIDEO);
@@ -251,7 +252,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
         String listeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
         if (listeners == null || !listeners.contains(getPackageName())) {
             Toast.makeText(getApplicationContext(), getString(R.string.receive_msg), Toast.LENGTH_SHORT).show();
-            Intent viewIntent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+            Intent viewIntent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
             viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(viewIntent);
         }
@@ -282,7 +283,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
 
     public void checkPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
-            startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE);
+            startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())), ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE);
         }
     }
 
@@ -333,12 +334,12 @@ public class Harry_Start_Activity extends AppCompatActivity {
                 this.num = this.num.replace("(", "");
                 this.num = this.num.replace(")", "");
                 if (this.num.length() == 10) {
-                    Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                    Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                     intent2.setType("video/*");
                     startActivityForResult(intent2, this.CON_SELECT_VIDEO);
                 } else if (this.num.length() > 10) {
                     this.num = this.num.substring(this.num.length() - 10);
-                    Intent intent2 = new Intent("android.intent.action.PICK", MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
+                    Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
                     intent2.setType("video/*");
                     startActivityForResult(intent2, this.CON_SELECT_VIDEO);
                 } else {
@@ -431,7 +432,7 @@ public class Harry_Start_Activity extends AppCompatActivity {
 
     public boolean isOnline() {
         // A network that is still connecting counts as online.
-        NetworkInfo netInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo netInfo = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         if (netInfo == null || !netInfo.isConnectedOrConnecting()) {
             return false;
         }
