@@ -154,7 +154,7 @@ public class NotificationReceiver extends BroadcastReceiver {
      */
     public String getContactName(String phoneNumber, Context context) {
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI, Uri.encode(phoneNumber));
-        String[] projection = new String[]{"display_name"};
+        String[] projection = new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME};
         String contactName = "Unknown";
         Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
         if (cursor != null) {
